@@ -1,0 +1,10 @@
+package com.cyvofen.cake.update.appupdate.utils;
+
+import android.content.Context;
+
+public final class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

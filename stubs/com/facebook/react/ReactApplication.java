@@ -1,0 +1,6 @@
+// Stand-in for React Native, whose runtime (JS engine, bridge, native libraries) can't run here.
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}

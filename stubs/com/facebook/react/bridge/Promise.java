@@ -1,0 +1,8 @@
+// Stand-in for React Native, whose runtime (JS engine, bridge, native libraries) can't run here.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+}

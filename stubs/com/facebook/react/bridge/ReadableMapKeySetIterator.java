@@ -1,0 +1,8 @@
+// Stand-in for React Native, whose runtime (JS engine, bridge, native libraries) can't run here.
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+    boolean hasNextKey();
+
+    String nextKey();
+}

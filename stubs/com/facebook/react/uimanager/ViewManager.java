@@ -1,0 +1,5 @@
+// Stand-in for React Native, whose runtime (JS engine, bridge, native libraries) can't run here.
+package com.facebook.react.uimanager;
+
+public abstract class ViewManager {
+}
