@@ -26,8 +26,7 @@ public class MainActivity extends ReactActivity implements SimpleMsgManager.MsgL
 
     @Override
     public void getMsg(String msg, Object object) {
-        if (SimpleMsgManager.UPDATE_WINDOW.equals(msg) && object instanceof ApkBean
-                && ApkBean.checkData((ApkBean) object)) {
+        if (SimpleMsgManager.UPDATE_WINDOW.equals(msg) && ApkBean.checkData((ApkBean) object)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

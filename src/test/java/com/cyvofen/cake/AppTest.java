@@ -58,7 +58,7 @@ public class AppTest {
         assertTrue(content.getMovementMethod() instanceof LinkMovementMethod);
         assertEquals(2, ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class).length);
 
-        ((ViewGroup) content.getParent()).getChildAt(2).performClick(); // Agree
+        ((ViewGroup) content.getParent()).getChildAt(1).performClick(); // Agree
         assertEquals(MainActivity.class.getName(), nextStarted(privacy));
         assertTrue(privacy.isFinishing());
 

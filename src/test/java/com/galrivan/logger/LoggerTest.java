@@ -103,7 +103,7 @@ public class LoggerTest {
         assertFalse(logger.setUtmCampaign("summer"));
         assertTrue(logger.setUtmCampaign("A_summer"));
         assertTrue(logger.appendUtmCampaign("B_sale"));
-        logger.sendOrder(JavaOnlyMap.of("price", 3, "paid", true, "items", JavaOnlyArray.of("book", 2),
+        logger.sendOrder(JavaOnlyMap.of("price", 2.5, "paid", true, "items", JavaOnlyArray.of("book", 2),
                 "user", JavaOnlyMap.of("level", 1)), new JsPromise());
         assertEquals("resolved", send(logger, "after_order"));
         logger.start("", "id", "secret", "token", new JsPromise());
@@ -113,7 +113,7 @@ public class LoggerTest {
         JSONObject order = logs.get(2);
         assertEquals("wechat", order.getString("utm_source"));
         assertEquals("A_summerB_sale", order.getString("utm_campaign"));
-        assertEquals("{\"price\":3,\"paid\":true,\"items\":[\"book\",2],\"user\":{\"level\":1}}",
+        assertEquals("{\"price\":2.5,\"paid\":true,\"items\":[\"book\",2],\"user\":{\"level\":1}}",
                 eventInfo(order).getJSONObject("event_value").toString());
         assertFalse(logs.get(3).has("utm_campaign"));
     }
