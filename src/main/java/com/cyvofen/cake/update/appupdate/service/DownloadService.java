@@ -45,6 +45,10 @@ public class DownloadService extends Service implements OnDownloadListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         downloadManager = DownloadManager.getInstance();
         configuration = downloadManager.getConfiguration();
+        if (configuration.isShowNotification()) {
+            NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                    CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+        }
         File apk = new File(getCacheDir(), downloadManager.getApkName());
         if (apk.exists() && downloadManager.getApkMD5().equalsIgnoreCase(fileMd5(apk))) {
             LogUtil.d(TAG, "apk already downloaded: " + apk);
@@ -124,15 +128,12 @@ public class DownloadService extends Service implements OnDownloadListener {
         if (!configuration.isShowNotification()) {
             return;
         }
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
-                NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(downloadManager.getSmallIcon())
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(text)
                 .setProgress(Math.max(max, 0), progress, max == -1);
-        notificationManager.notify(NOTIFY_ID, builder.build());
+        NotificationManagerCompat.from(this).notify(NOTIFY_ID, builder.build());
     }
 
     private static String fileMd5(File file) {
