@@ -157,7 +157,7 @@ public class CyaLogger {
 
     /**
      * Returns false until both setContext and setSecurityToken have been called. Every successful
-     * call builds a new client.
+     * call builds a new client and destroys the one before.
      */
     public boolean start() {
         if (mContext == null) {
@@ -182,6 +182,9 @@ public class CyaLogger {
             mConfig.setPersistentMaxFileSize(1024 * 1024);
             mConfig.setPersistentMaxLogCount(65536);
 
+            if (mClient != null) {
+                mClient.destroyLogProducer();
+            }
             mClient = new LogProducerClient(mConfig, new LogProducerCallback() {
                 @Override
                 public void onCall(int statusCode, String requestId, String errorMessage, int rawSize, int compressedSize) {

@@ -52,6 +52,10 @@ public class CyaSession {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            // No leaving when the activity that the app went on to has resumed before this stop.
+            if (mIsResumed) {
+                return;
+            }
             // Time is kept in whole seconds, the same unit as SESSION_TIMEOUT.
             mLeavingTime = System.currentTimeMillis()/1000;
             mIsLeaving = true;
@@ -59,6 +63,7 @@ public class CyaSession {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            mIsResumed = true;
             if (mIsLeaving) {
                 mIsLeaving = false;
                 // Coming back after more than 20 seconds starts a new session and drops the
@@ -78,7 +83,9 @@ public class CyaSession {
         public void onActivityStarted(Activity activity) {}
 
         @Override
-        public void onActivityPaused(Activity activity) {}
+        public void onActivityPaused(Activity activity) {
+            mIsResumed = false;
+        }
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
@@ -111,6 +118,7 @@ public class CyaSession {
 
     private long mLeavingTime = 0;
     private boolean mIsLeaving = false;
+    private boolean mIsResumed = false;
 
     private static int SESSION_TIMEOUT = 20;
 }

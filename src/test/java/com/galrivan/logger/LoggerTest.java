@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -142,5 +143,17 @@ public class LoggerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         main.restart().resume();
         assertNotEquals(first, session.getIdentity());
+
+        // Going on to another activity is no leaving, however long the first one was shown.
+        String second = session.getIdentity();
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class);
+        main.pause();
+        next.setup();
+        main.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        next.pause();
+        Robolectric.buildActivity(Activity.class).setup();
+        next.stop();
+        assertEquals(second, session.getIdentity());
     }
 }

@@ -32,4 +32,8 @@ public class LogProducerClient {
         }
         return result;
     }
+
+    /** Each write opens and closes the file: there are no threads or buffers to release. */
+    public void destroyLogProducer() {
+    }
 }

@@ -28,8 +28,9 @@ public class CakeUpdateManager {
     public void initDownloadManagerData(ApkBean apkBean) {
         LogUtil.d(MainApplication.CAKE_TAG, "initDownloadManagerData");
         // If the update dialog is already on screen, nothing is rebuilt, so a repeated call cannot
-        // restart the setup or the download.
+        // restart the setup or the download; the configuration in use is kept for onInstallResult.
         if (downloadManager.isDialogShow()) {
+            configuration = downloadManager.getConfiguration();
             return;
         }
         // For a repeated setter, the last call wins: the install page jump ends up false, and

@@ -14,14 +14,15 @@ public final class StrFormatter {
     }
 
     /**
-     * "1.2.3" gives [1, 2, 3]. Any part that is not an integer, including an empty string, makes
-     * parseInt throw NumberFormatException.
+     * "1.2.3" gives [1, 2, 3], and "1.2" gives [1, 2, 0]: missing parts up to three are 0. Any
+     * part that is not an integer, including an empty string, makes parseInt throw
+     * NumberFormatException.
      */
     public static Integer[] parseVersion(String version) {
         String[] eachItem = version.split("\\.");
-        Integer[] versionCartList = new Integer[eachItem.length];
-        for (int i = 0 ;i < eachItem.length; i++) {
-            versionCartList[i] = Integer.parseInt(eachItem[i]);
+        Integer[] versionCartList = new Integer[Math.max(eachItem.length, 3)];
+        for (int i = 0 ;i < versionCartList.length; i++) {
+            versionCartList[i] = i < eachItem.length ? Integer.parseInt(eachItem[i]) : 0;
         }
 
         return versionCartList;

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.cyvofen.cake.MainActivity;
 import com.cyvofen.cake.R;
 import com.cyvofen.cake.module.UpdateModule;
+import com.cyvofen.cake.update.appupdate.bean.ApkBean;
 import com.cyvofen.cake.update.appupdate.dialog.UpdateDialog;
 import com.cyvofen.cake.update.appupdate.service.DownloadService;
 import com.cyvofen.cake.update.appupdate.utils.Constant;
@@ -154,6 +155,15 @@ public class UpdateTest {
         assertArrayEquals(APK, Files.readAllBytes(new File(app.getCacheDir(), "蛋糕英语.apk").toPath()));
 
         shadowOf(main.get()).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(DialogStep.STEP_FAIL_1, dialog.step);
+    }
+
+    @Test
+    public void managerSetUpWhileDialogShowsReportsFailedInstall() {
+        UpdateDialog dialog = showUpdateWindow("2.0.0", MD5 + ".apk", 0);
+        CakeUpdateManager manager = new CakeUpdateManager(main.get());
+        manager.initDownloadManagerData(new ApkBean());
+        manager.onInstallResult(Activity.RESULT_CANCELED);
         assertEquals(DialogStep.STEP_FAIL_1, dialog.step);
     }
 

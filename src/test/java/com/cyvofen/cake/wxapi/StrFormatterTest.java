@@ -14,6 +14,8 @@ public class StrFormatterTest {
         assertEquals(0, StrFormatter.versionCodeIsValid("1.2.3", "1.2.3"));
         assertEquals(-1, StrFormatter.versionCodeIsValid("1.9.9", "2.0.0"));
         assertEquals(-1, StrFormatter.versionCodeIsValid("1.2.3", "1.10.0"));
+        assertEquals(0, StrFormatter.versionCodeIsValid("1.2", "1.2.0"));
+        assertEquals(-1, StrFormatter.versionCodeIsValid("1.0.0", "2"));
         assertEquals("key(arg)", StrFormatter.paramFormat("key", "arg"));
     }
 
