@@ -36,7 +36,7 @@ public class PrivacyActivity extends AppCompatActivity implements DefaultHardwar
     }
 
     public void setupHyperlink() {
-        TextView content = (TextView) findViewById(R.id.privacy_content);
+        TextView content = findViewById(R.id.privacy_content);
         content.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

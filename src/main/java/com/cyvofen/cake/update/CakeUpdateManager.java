@@ -6,7 +6,6 @@ import com.cyvofen.cake.MainApplication;
 import com.cyvofen.cake.R;
 import com.cyvofen.cake.update.appupdate.bean.ApkBean;
 import com.cyvofen.cake.update.appupdate.config.UpdateConfiguration;
-import com.cyvofen.cake.update.appupdate.listener.OnDownloadListener;
 import com.cyvofen.cake.update.appupdate.manager.DownloadManager;
 import com.cyvofen.cake.update.appupdate.utils.LogUtil;
 
@@ -67,7 +66,7 @@ public class CakeUpdateManager {
             // Every listener still registered gets the failure as a download error, so an open
             // UpdateDialog moves to its fail step.
             for (int index = 0; index < configuration.getOnDownloadListener().size(); index ++) {
-                ((OnDownloadListener) configuration.getOnDownloadListener().get(index)).error(new Exception("安装失败"));
+                configuration.getOnDownloadListener().get(index).error(new Exception("安装失败"));
             }
 
             LogUtil.d(MainApplication.CAKE_TAG, "安装失败");

@@ -105,20 +105,20 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, OnDown
     }
 
     private void initView(View view) {
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvDescription = (TextView) view.findViewById(R.id.tv_description);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvDescription = view.findViewById(R.id.tv_description);
         retryView = view.findViewById(R.id.retry_container);
         downloadFailedIv = view.findViewById(R.id.download_failed_iv);
         downloadFailedTv = view.findViewById(R.id.download_failed_tv);
         closeView = view.findViewById(R.id.dialog_close);
 
-        progressTv = (TextView) view.findViewById(R.id.progress_tv);
-        progressBar = (NumberProgressBar) view.findViewById(R.id.np_bar);
+        progressTv = view.findViewById(R.id.progress_tv);
+        progressBar = view.findViewById(R.id.np_bar);
         progressBar.setReachedBarHeight(10);
         progressBar.setUnreachedBarHeight(10);
         progressBar.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
-        update = (Button) view.findViewById(R.id.btn_update);
-        retry = (Button) view.findViewById(R.id.btn_retry);
+        update = view.findViewById(R.id.btn_update);
+        retry = view.findViewById(R.id.btn_retry);
         update.setTag(0);
         retry.setOnClickListener(this);
         update.setOnClickListener(this);
