@@ -183,7 +183,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener, OnDown
 
         // Width is 80% of the shorter screen edge, capped at 480dp. Example: 1080x1920 px at
         // density 3 gives min(1080, 1440) = 1080, then 864 px.
-        int minEdge = Math.min(ScreenUtil.getWith(context), ScreenUtil.getHeight(context));
+        int minEdge = Math.min(ScreenUtil.getWidth(context), ScreenUtil.getHeight(context));
 
         int maxWidth = DensityUtil.dip2px(context, 480);
         minEdge = Math.min(maxWidth, minEdge);
