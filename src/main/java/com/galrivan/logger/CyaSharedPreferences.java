@@ -11,7 +11,7 @@ public class CyaSharedPreferences {
      */
     public static boolean touchFirstVisit(Context context) {
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences.getBoolean(FIRST_VISIT_KEY, false)) {
                 return false;
             }
@@ -37,7 +37,7 @@ public class CyaSharedPreferences {
      */
     public static String deviceId(Context context) {
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
             String deviceId = sharedPreferences.getString(DEVICE_ID_KEY, null);
             if (deviceId != null) {
                 return deviceId;
