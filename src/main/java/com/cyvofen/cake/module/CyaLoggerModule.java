@@ -42,8 +42,8 @@ public class CyaLoggerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
-    public void setProject(String projectName, String endpoint) {
-        CyaLogger.getInstance().setProject(projectName, endpoint);
+    public void setProject(String projectName, String appName) {
+        CyaLogger.getInstance().setProject(projectName, appName);
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
@@ -68,9 +68,9 @@ public class CyaLoggerModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void start(String regionID, String accessKeyID, String accessKeySecret, String securityToken, Promise promise) {
+    public void start(String project, String accessKeyID, String accessKeySecret, String securityToken, Promise promise) {
 
-        CyaLogger.getInstance().setSecurityToken(regionID, accessKeyID, accessKeySecret, securityToken);
+        CyaLogger.getInstance().setSecurityToken(project, accessKeyID, accessKeySecret, securityToken);
 
         started = true;
 
@@ -96,9 +96,9 @@ public class CyaLoggerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendOrder(ReadableMap binMsg, Promise promise) {
+    public void sendOrder(ReadableMap params, Promise promise) {
 
-        boolean ok = CyaLogger.getInstance().sendOrder(MappingUtil.processingMap(binMsg));
+        boolean ok = CyaLogger.getInstance().sendOrder(MappingUtil.processingMap(params));
         if (ok) {
             promise.resolve(null);
         } else {
@@ -108,13 +108,13 @@ public class CyaLoggerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void sendCustomEvent(String id, ReadableMap masterMsg, Promise promise) {
+    public void sendCustomEvent(String eventName, ReadableMap params, Promise promise) {
 
-        boolean ok = CyaLogger.getInstance().sendCustomEvent(id, MappingUtil.processingMap(masterMsg));
+        boolean ok = CyaLogger.getInstance().sendCustomEvent(eventName, MappingUtil.processingMap(params));
         if (ok) {
             promise.resolve(null);
         } else {
-            promise.reject("sendCustomEvent", "failed to send event: " + id);
+            promise.reject("sendCustomEvent", "failed to send event: " + eventName);
         }
 
     }
