@@ -20,12 +20,12 @@ public final class StrFormatter {
      */
     public static Integer[] parseVersion(String version) {
         String[] eachItem = version.split("\\.");
-        Integer[] versionCartList = new Integer[Math.max(eachItem.length, 3)];
-        for (int i = 0 ;i < versionCartList.length; i++) {
-            versionCartList[i] = i < eachItem.length ? Integer.parseInt(eachItem[i]) : 0;
+        Integer[] versionCodeList = new Integer[Math.max(eachItem.length, 3)];
+        for (int i = 0 ;i < versionCodeList.length; i++) {
+            versionCodeList[i] = i < eachItem.length ? Integer.parseInt(eachItem[i]) : 0;
         }
 
-        return versionCartList;
+        return versionCodeList;
     }
 
     /**
